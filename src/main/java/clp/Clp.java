@@ -403,10 +403,10 @@ public final class Clp
         while (true)
           {
             System.out.print(Clp.CMDPROMPT);
-            // At end of input readLine returns null. That null is handed to execBlock and fails in
-            // cleanedLines with a NullPointerException, caught just below, and the loop then keeps
-            // reading.
+            // At end of input readLine returns null and the console ends.
             vBlock[0] = vStdIO.readLine();
+            if (vBlock[0] == null)
+              return;
             try
               { this.execBlock("", vBlock); }
             catch (NullPointerException  pXcp)
@@ -551,6 +551,7 @@ public final class Clp
         this.addCmd(new TextFileCmd());
         this.addCmd(new TextLenCmd());
         this.addCmd(new TextCmd());
+        this.addCmd(new ColorMapCmd());
       }
     
     void  runInitCmdFile()  throws Xcp, Exception
@@ -864,11 +865,9 @@ public final class Clp
                   vCleanedLines.add(vLine);
                 else
                   {
-                    // Cuts one extra character before "//", assuming a separator such as a space.
-                    // For "$echo on // x" the index is 9 and the kept text is "$echo on"; with no
-                    // space before the comment the last real character is lost. The line is not
-                    // trimmed again, so any further trailing spaces stay.
-                    vLine = vLine.substring(0, vIndex - 1);
+                    // Cuts from "//" on and trims what is left: "$echo on // x" and "$echo on// x"
+                    // both keep "$echo on".
+                    vLine = vLine.substring(0, vIndex).trim();
                     vCleanedLines.add(vLine);
                   }
               }
@@ -1101,9 +1100,8 @@ public final class Clp
 
         public void  addArg(String  pArgName, String  pValue)  throws Xcp
           {
-            // LinkedList.add always returns true, so this branch is never reached and a repeated
-            // name is simply added again.
-            boolean  vAdded = iArgNames.add(pArgName);
+            // A name given twice is refused.
+            boolean  vAdded = !iArgNames.contains(pArgName) && iArgNames.add(pArgName);
             if (!vAdded)
               {
                 MAppMsg  vMsg = ClpMsgs.get("duplicate-arg");

@@ -1097,9 +1097,9 @@ public abstract class ClpCmd implements Cloneable
 
           // check discrete values
           else if (indicator.equals( ">" )) {
-            // A '>' value matches when the defined token ends with it, so for token ">fast" the
-            // value "fast" matches, and so does "st".
-            matchesSig = sigTokens[i].endsWith( value.toString() );
+            // A '>' value matches only the whole defined value: for token ">fast" the value
+            // "fast" matches, and "st" does not.
+            matchesSig = sigTokens[i].substring( 1 ).equals( value.toString() );
           }
           i++;
         }
