@@ -128,11 +128,11 @@ class BaseGuiCmds {
   static class ClearLoggerCmd extends ClpCmd.Gui  {
     ClearLoggerCmd() throws Exception {
       super("clear the entry logger", ClpCmd.Gui.ClearOutput.NO, ClpCmd.Gui.ScrollOutput.NO);
-      // The command only registers its name; execute does nothing here.
       add(new ClpCmd.Arg($CLEARLOGARG,  ClpCmd.Arg.Type.REQUIRED));
       this.setIsBase();
     }
     public void execute() throws Exception {
+      CmdPanel.obj().clear();
     }
   }
   static class RemoveButtonsCmd extends ClpCmd.Gui  {
@@ -149,7 +149,7 @@ class BaseGuiCmds {
     private static final String APPANELSIZEARG = "$appanel";
 
     AppPanelHeightCmd() throws Clp.Xcp {
-      super("set application panel height, 20 to 50", ClpCmd.Gui.ClearOutput.NO, ClpCmd.Gui.ScrollOutput.NO);
+      super("set application panel height, 20 to 80", ClpCmd.Gui.ClearOutput.NO, ClpCmd.Gui.ScrollOutput.NO);
       ClpCmd.Arg arg = add(new ClpCmd.Arg(APPANELSIZEARG,  ClpCmd.Arg.Type.REQUIRED));
       arg.add(new ClpCmd.Option("#"));
       this.setIsBase();
@@ -158,7 +158,6 @@ class BaseGuiCmds {
       String option = arg(APPANELSIZEARG).firstOptionValue();
       // Fractional input is truncated before the range check, so 79.9 is accepted as 79.
       Integer height = (int)Float.parseFloat(option);
-      // Values from 20 to 80 are accepted, although the description says 20 to 50.
       if ((height < 20) || (height > 80))  {
         MAppMsg msg = ClpMsgs.get("stateparm-outof-range");
         msg.format(option);

@@ -163,10 +163,10 @@ public class CmdPanel extends ColorPanel
     {
         public String format(String msg)
         {
-            // With no "> " present indexOf returns -1, so the whole message is kept: "boom"
-            // becomes "*** boom"; "clp> boom" also becomes "*** boom".
+            // With no "> " present the whole message is kept: "boom" becomes "*** boom";
+            // "clp> boom" also becomes "*** boom".
             int index = msg.indexOf("> ");
-            msg = "*** "+msg.substring(index+2);
+            msg = "*** "+msg.substring(index < 0 ? 0 : index+2);
             return msg;
         }
     }

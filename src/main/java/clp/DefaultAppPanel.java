@@ -79,8 +79,7 @@ public final class DefaultAppPanel extends Clp.AppPanel
     
     void clearButtons()
     {
-        // The button registry in CmdFileButton is separate; it is emptied only by
-        // CmdFileButton.clear().
+        CmdFileButton.clear();
         iButtonsAndRowsPanel.removeAll();
         iButtonRows.clear();
     }
