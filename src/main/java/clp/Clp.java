@@ -1563,7 +1563,7 @@ public final class Clp
           { 
             String    vOption = this.arg($LOGFILEARG).firstOptionValue();
             boolean   vOnOff = vOption.equals(ONOPT);
-            iFileLogger.setEnabled(vOnOff);
+            iLogger.setLinked(vOnOff ? iFileLogger : null);
             iState.putSysParm(State.LOGFILEPARM, vOption);
           }
       }

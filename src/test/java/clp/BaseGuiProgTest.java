@@ -145,6 +145,17 @@ class BaseGuiProgTest
     }
 
     @Test
+    void logfileOffKeepsTypedLinesOutOfTheFileUntilOn() throws Exception
+    {
+        for (String line : new String[] {"$text:line-one", "$logfile:off", "$text:line-two",
+                                         "$logfile:on", "$text:line-three"})
+            type(line);
+        String file = Files.readString(Path.of(System.getProperty("user.dir"), "clplog.txt"));
+        assertTrue(file.contains("line-one") && file.contains("line-three"), file);
+        assertFalse(file.contains("line-two"), file);
+    }
+
+    @Test
     void buttonsRunTheirFileWithTheOthersDisabled() throws Exception
     {
         type("$nobuttons");
