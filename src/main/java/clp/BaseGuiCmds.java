@@ -41,7 +41,7 @@ class BaseGuiCmds {
     }
     catch (Exception xcp)  {
       MAppMsg msg = ClpMsgs.get("invalid-color");
-      msg.format(elements[0] + "," + elements[1] + "," + elements[2]);
+      msg.format(String.join(",", elements));
       Clp.throwError(msg);
     }
     return color;

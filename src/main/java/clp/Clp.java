@@ -689,9 +689,9 @@ public final class Clp
                       iLogger.setEnabled(false);
                   }
                 CurInstr.setCmd(vMatchingCmd);
-                vMatchingCmd.doPreConds();
                 try
                   {
+                    vMatchingCmd.doPreConds();
                     if (vMatchingCmd.isGui())
                       Clp.execGui(vMatchingCmd);
                     else
@@ -1030,8 +1030,8 @@ public final class Clp
             int  vCount = 0;
             for (Map.Entry<String,Object>vEntry : vMappings)
               {
-                // Puts one blank line before the first entry only.
-                if (vCount++ == 0)
+                // Puts a line break between entries.
+                if (vCount++ > 0)
                   vStr.concat("\r\n");
                 Object  vObj = vEntry.getValue();
                 // Only text values are printed; other types show their class name.
@@ -1387,6 +1387,7 @@ public final class Clp
       
         private void  save(String  pName)
           {
+            pName = pName.trim().toLowerCase();
             Object  vValue = Clp.obj().state().parm(pName);
             TreeMap<String,Object>  vSavedParms = Clp.this.state().savedParms();
             // Overwrites any earlier save, so only one level of save/restore is kept per name.
@@ -1395,6 +1396,7 @@ public final class Clp
     
         private void  restore(String  pName)  throws Xcp
           {
+            pName = pName.trim().toLowerCase();
             TreeMap<String,Object>  vSavedParms = Clp.this.state().savedParms();
             Object  vValue = vSavedParms.get(pName);
             if (vValue == null)
@@ -1404,7 +1406,8 @@ public final class Clp
                 Clp.throwError(vMsg);
               }
             TreeMap<String,Object>  vParms = Clp.this.state().parms();
-            // Writes the map directly, bypassing putParm's checks and normalisation.
+            // Writes the map directly, bypassing putParm's checks; the name is normalised as putParm
+            // does it.
             vParms.put(pName, vValue);
           }
       }

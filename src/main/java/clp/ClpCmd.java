@@ -130,9 +130,8 @@ public abstract class ClpCmd implements Cloneable
       while (!done && optionIter.hasNext()) {
         Option option = optionIter.next();
         LinkedList<MString> oValues = option.values();
-        // values() is null on an option that was defined but never filled by ParsingResult.fill,
-        // so this size call needs a filled option.
-        if (oValues.size() > 0) {
+        // values() is null on an option that was defined but never filled by ParsingResult.fill.
+        if (oValues != null && oValues.size() > 0) {
           values = new String[oValues.size()];
           Iterator<MString> valuesIter = oValues.iterator();
           int index = 0;
@@ -246,8 +245,12 @@ public abstract class ClpCmd implements Cloneable
       option.check( iCmd );
 
       // add the option to the current list for this argument, but check to see
-      // if is a duplicate.
-      boolean added = iOptions.add( option );
+      // if is a duplicate, one with an equal signature.
+      boolean added = true;
+      for (Option defined: iOptions) {
+        added = added && !defined.signature().equals( option.signature() );
+      }
+      added = added && iOptions.add( option );
       if (!added) {
         MAppMsg msg = ClpMsgs.get( "duplicate-option" );
         msg.format( name(), option.toString() );
@@ -374,7 +377,7 @@ public abstract class ClpCmd implements Cloneable
       while (!done && optionIter.hasNext()) {
         Option option = optionIter.next();
         LinkedList<MString> oValues = option.values();
-        if (oValues.size() > 0) {
+        if (oValues != null && oValues.size() > 0) {
           values = new String[oValues.size()];
           Iterator<MString> valuesIter = oValues.iterator();
           // iQuotes runs parallel to iValues, one flag per value, as built by Option.parse; the

@@ -94,10 +94,8 @@ public class CmdPanel extends ColorPanel
     {
         if (isEnabled())
         {
-            // Together with the call below, the linked logger receives the message twice: once
-            // from writeln and once here.
+            // writeln passes the message on to the linked logger.
             writeln(msg, error);
-            if (linked() != null) linked().writeln(msg, error);
         }
     }
 

@@ -131,6 +131,8 @@ class ClpTest
         assertEquals("Can not change system state parameter: $x", error("$parm:$x,1"));
         assertEquals("Must use base command to set state parameter: %echo", error("$parm:%echo,on"));
         assertFalse(run("$parm:gone,1", "$state reset:all", "$state").contains("gone"));
+        run("$parm:Mixed,outer", "$parm:Mixed option:save", "$parm:Mixed,nofile", "$parm:Mixed option:restore");
+        assertTrue(run("@mixed").contains("outer two"));
     }
 
     @Test
@@ -198,6 +200,11 @@ class ClpTest
         assertEquals("Failed pre-condition: state parameter must exist: greeting", error("greet:world"));
         assertTrue(run("$parm:greeting,Hello", "greet:world").contains("Hello, world"));
         assertThrows(Clp.Xcp.class, () -> Proc.addCmd(new GreetCmd()));
+        assertNull(new GreetCmd().arg("greet").firstOptionValue());
+        write("greet.clp", "greet:world");
+        run("$fileoutput:off", "$parm:greeting option:remove");
+        assertEquals("Failed pre-condition: state parameter must exist: greeting", error("greet"));
+        assertTrue(run("$text:\"after the failure\"").contains("after the failure"));
     }
 
     @Test
