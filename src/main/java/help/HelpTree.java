@@ -63,16 +63,22 @@ public class HelpTree implements Serializable
       // Reads help.dat from the current directory; the tree must be stored in it as the temp.dat
       // entry.
       ZipFile zipFile =  new ZipFile(Help.FILENAME);
-      ZipEntry entry = zipFile.getEntry(TREEFILENAME);
-      InputStream instream = zipFile.getInputStream(entry);
-      ObjectInputStream in = new ObjectInputStream(instream);
-      in.setObjectInputFilter(TREE_FILTER);
       HelpTree tree = new HelpTree(null);
-      tree.iRoot = (HelpNode)in.readObject();
-      in.close();
-      // Images are read from the zip while it is still open, before it is closed.
-      tree.loadImages(zipFile);
-      zipFile.close();
+      try
+      {
+         ZipEntry entry = zipFile.getEntry(TREEFILENAME);
+         InputStream instream = zipFile.getInputStream(entry);
+         ObjectInputStream in = new ObjectInputStream(instream);
+         in.setObjectInputFilter(TREE_FILTER);
+         tree.iRoot = (HelpNode)in.readObject();
+         in.close();
+         // Images are read from the zip while it is still open, before it is closed.
+         tree.loadImages(zipFile);
+      }
+      finally
+      {
+         zipFile.close();
+      }
       // Parents are transient, so they are rebuilt after every read.
       tree.setParents(tree.iRoot);
       return tree;
@@ -112,6 +118,7 @@ public class HelpTree implements Serializable
       out.close();      
       java.util.LinkedList<String> files= new java.util.LinkedList<>();
       files.add(TREEFILENAME);
+      if (iRoot.imageFileName() != null) {files.add(iRoot.imageFileName());}
       getImageFileNames(iRoot, files);
       ZipHandler.write(new File(Help.FILENAME), files);
    }

@@ -291,6 +291,7 @@ class TextPanel extends JPanel implements TaggedText.Tags {
         // The block font is restored at the end of the block, so emphasis does not carry into the
         // next block.
         iG2.setFont(iTokenizer.curBlockFont());
+        iNotEmphasized = null;
     }
 
     /**
@@ -354,9 +355,10 @@ class TextPanel extends JPanel implements TaggedText.Tags {
      * uncolored/default color.
      */
     private void setupColor(){
-        // A color tag toggles: any color other than the block color returns to the block color,
-        // whatever the tag names.
-        if (!iG2.getColor().equals(iTokenizer.curBlockFontColor())) {
+        // A color tag toggles: any color in force other than the block color returns to the block
+        // color, whatever the tag names. The color in force is iCurBlockCurColor, not the paint,
+        // which may hold the highlight of a found word.
+        if (!iCurBlockCurColor.equals(iTokenizer.curBlockFontColor())) {
             // currently a different color than the block color; should go
             // back to the block color
             iG2.setPaint(iTokenizer.curBlockFontColor());

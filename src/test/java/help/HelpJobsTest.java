@@ -94,7 +94,7 @@ class HelpJobsTest
    {
       assertEquals(String.join(System.lineSeparator(),
          "Alpha > Beta", "30x20",
-         "Help, 0 tokens, no image",
+         "Help, 0 tokens, top.png, 30%",
          "   Help > Alpha, 6 tokens, no image",
          "      Alpha > Beta, 6 tokens, pic.png, 40%",
          "   Help > Gamma, 5 tokens, no image", ""), runHere(TreeJob.class.getName()));
@@ -132,7 +132,11 @@ class HelpJobsTest
          Files.writeString(Path.of("c.txt"), ".h Gamma .p Last words.");
          ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png",
             new File("pic.png"));
+         ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png",
+            new File("top.png"));
          HelpNode root = new HelpNode("Help");
+         root.setImage("top.png", new Percent(30), HelpNode.ImagePosition.ABOVE,
+            HelpNode.ImageZoomable.NO);
          HelpNode alpha = new HelpNode("Alpha", "a.txt");
          HelpNode beta = new HelpNode("Beta", "b.txt");
          beta.setImage("pic.png", new Percent(40), HelpNode.ImagePosition.BELOW,
