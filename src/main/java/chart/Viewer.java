@@ -52,8 +52,7 @@ public class Viewer extends SwingProgram {
                                              //  each tab for one chart
   private FileChooser iChooser = null;
   /**
-   * Panels are only ever appended, so a panel closed through CloseHandler still stays in this
-   * list.
+   * Panels are appended as charts open and removed as CloseHandler closes them.
    */
   private LinkedList<TabPanel> iPanels = new LinkedList<TabPanel>();
                                              // JPanels containing the charts
@@ -106,6 +105,7 @@ public class Viewer extends SwingProgram {
       TabPanel tabPanel = (TabPanel)iTabbedPane.getSelectedComponent();
       if (tabPanel != null)  {
         iTabbedPane.remove(tabPanel);
+        iPanels.remove(tabPanel);
         StatusBox.obj().showMsg("Closed chart: " + 
                                 tabPanel.chartTitle(), false);
       }
@@ -265,10 +265,10 @@ public class Viewer extends SwingProgram {
           chart = entry.getValue();
           showChart(chart);
         }
-        // The change listener is added only after the startup tabs exist, so adding them fires no
-        // reset; on a run with no directory argument it is never added.
-        iTabbedPane.addChangeListener(new TabbedHandler());
       }
+      // The change listener is added only after the startup tabs exist, so adding them fires no
+      // reset; tabs opened later through Open are reset when selected.
+      iTabbedPane.addChangeListener(new TabbedHandler());
     }
 
     private void showChart(Chart chart) throws Exception {
