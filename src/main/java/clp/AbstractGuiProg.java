@@ -173,10 +173,10 @@ public abstract class AbstractGuiProg extends SwingProgram {
       }
       StatusBox.obj().showMsg("Displaying Application panel", false);
     }
-    Object parm = Clp.obj().state().parm("%appanel");
+    Object parm = Clp.obj().state().parm(Clp.State.APPANELPARM);
     // "%appanel" is the percent of screen height given to the application panel; the command panel
     // gets the rest. For example, 30 on a 1000-pixel screen leaves the command panel 700 pixels.
-    if (!parm.equals("not found"))  {
+    if (!parm.equals(Clp.State.PARMNOTFOUND))  {
       int height = (Integer)parm;
       float cmdPanelFrac = (1.0f - ((1.0f*height)/100.0f));
       Dimension size = CmdPanel.obj().getPreferredSize();

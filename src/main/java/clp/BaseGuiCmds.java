@@ -54,7 +54,7 @@ class BaseGuiCmds {
     CreateButtonRowCmd() throws Exception {
       super("create a button row (panel)", ClpCmd.Gui.ClearOutput.NO, ClpCmd.Gui.ScrollOutput.NO);
       ClpCmd.Arg arg = add(new ClpCmd.Arg($BUTTONROWARG, ClpCmd.Arg.Type.REQUIRED)); 
-      arg.add(new ClpCmd.Option("*"));
+      arg.add(new ClpCmd.Option(Clp.ANYVALUE));
       arg = add(new ClpCmd.Arg(COLORARG, ClpCmd.Arg.Type.OPTIONAL));
       arg.add(new ClpCmd.Option("#red,#green,#blue"));
       this.setIsBase();
@@ -151,7 +151,7 @@ class BaseGuiCmds {
     AppPanelHeightCmd() throws Clp.Xcp {
       super("set application panel height, 20 to 80", ClpCmd.Gui.ClearOutput.NO, ClpCmd.Gui.ScrollOutput.NO);
       ClpCmd.Arg arg = add(new ClpCmd.Arg(APPANELSIZEARG,  ClpCmd.Arg.Type.REQUIRED));
-      arg.add(new ClpCmd.Option("#"));
+      arg.add(new ClpCmd.Option(Clp.NUMVALUE));
       this.setIsBase();
     }
     public void execute() throws Clp.Xcp {
@@ -163,7 +163,7 @@ class BaseGuiCmds {
         msg.format(option);
         Clp.throwError(msg);
       }
-      Clp.obj().state().putSysParm("%appanel", height);
+      Clp.obj().state().putSysParm(Clp.State.APPANELPARM, height);
       // The frame rebuild always switches to the application panel view, whatever view was
       // showing.
       AbstractGuiProg.obj().updateFrame(false);
@@ -179,8 +179,8 @@ class BaseGuiCmds {
     ViewCmd() throws Clp.Xcp {
       super("set Window view", ClpCmd.Gui.ClearOutput.NO, ClpCmd.Gui.ScrollOutput.NO);
       ClpCmd.Arg arg = add(new ClpCmd.Arg(VIEWARG,  ClpCmd.Arg.Type.REQUIRED));
-      arg.add(new ClpCmd.Option(">" + LOGOPT));
-      arg.add(new ClpCmd.Option(">" + APPANELOPT));
+      arg.add(new ClpCmd.Option(Clp.DISCRETEVALUE + LOGOPT));
+      arg.add(new ClpCmd.Option(Clp.DISCRETEVALUE + APPANELOPT));
       this.setIsBase();
     }
     public void execute() throws Clp.Xcp {

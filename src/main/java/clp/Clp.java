@@ -81,7 +81,7 @@ public final class Clp
     private String             iName = "CLP";
     private State              iState = new State();
     private MLogging           iLogger = new MLogger.System();
-    private MLogging           iFileLogger = new MLogger.File("clplog.txt", false);
+    private MLogging           iFileLogger = new MLogger.File(LOGFILENAME, false);
     private LinkedList<ClpCmd> iCmds = new LinkedList<ClpCmd>();
     private LinkedList<Instruction> iCmdQueue = new LinkedList<Instruction>();
     private String             iCmdFilesRoot = null;
@@ -1008,7 +1008,7 @@ public final class Clp
             // set.
             try // delay parms are set only when the gui button commands are absent
               {
-                Clp.obj().cmd("create a command file button");
+                Clp.obj().cmd(BaseGuiCmds.CreateButtonCmd.DESC);
               }
             catch  (Exception  pXxx)
               {
@@ -1969,11 +1969,11 @@ public final class Clp
             iLogger.setPrefix(vPrefix + "   ");
             iLogger.writeln("Command syntax guide:");
             iLogger.writeln("[ ] denotes optional");
-            iLogger.writeln("*" + " denotes a value that can be any string.");
-            iLogger.writeln("*" + ITEMDELIM + "*" 
+            iLogger.writeln(ANYVALUE + " denotes a value that can be any string.");
+            iLogger.writeln(ANYVALUE + ITEMDELIM + ANYVALUE 
                           + " denotes two comma-delimited values that can be any string.");
-            iLogger.writeln("#" + " denotes a string value that is convertible to a decimal number.");
-            iLogger.writeln("#" + ITEMDELIM + "#" 
+            iLogger.writeln(NUMVALUE + " denotes a string value that is convertible to a decimal number.");
+            iLogger.writeln(NUMVALUE + ITEMDELIM + NUMVALUE 
                           + " denotes two comma-delimited strings convertible to decimal numbers.");
             iLogger.writeln("|> |" + " denotes an enumerated string value.");
             iLogger.writeln(PARMVALUE + " denotes a string that is the name of a state parameter.");

@@ -72,11 +72,11 @@ public abstract class ClpCmd implements Cloneable
       // Names are stored lower-cased, so lookups by arg() and parsedArg() are case-insensitive in
       // effect.
       iName = new MString( name ).toLowerCase();
-      String category = new StringBuilder().append( iName.charAt( 0 ) ).toString();
+      String category = String.valueOf( iName.charAt( 0 ) );
       // An argument name may not start with one of the option type indicators '*', '#', '>' or
       // '@', since those mark option tokens.
-      boolean hasCategory = category.equals( "*" ) || category.equals( "#" ) ||
-                            category.equals( ">" ) || category.equals( "@" );
+      boolean hasCategory = category.equals( Clp.ANYVALUE ) || category.equals( Clp.NUMVALUE ) ||
+                            category.equals( Clp.DISCRETEVALUE ) || category.equals( Clp.PARMVALUE );
 
       if (hasCategory) {
         MAppMsg msg = ClpMsgs.get( "invalid-arg-name" );
@@ -554,7 +554,7 @@ public abstract class ClpCmd implements Cloneable
       String result = null;
       Object parm = Clp.obj().state().parm( desc() );
       // This compares references with ==, not text with equals.
-      if ( parm == "not found" )
+      if ( parm == Clp.State.PARMNOTFOUND )
         result = "state parameter must exist: "+desc();      
       
       return result;
@@ -909,28 +909,28 @@ public abstract class ClpCmd implements Cloneable
       int count = 0;
 
       for (final String token: tokens) {
-        String indicator = new StringBuilder().append( token.charAt( 0 ) ).toString();
+        String indicator = String.valueOf( token.charAt( 0 ) );
         // '*', '#' and '@' tokens are reduced to the indicator alone in the signature, while '>'
         // tokens keep their full text; "#x,>on" gives signature "# >on".
-        if (indicator.equals( "*" )) {
+        if (indicator.equals( Clp.ANYVALUE )) {
           if (count++ > 0) {
             work.concat( ' ' );
           }
           work.concat( indicator );
         }
-        else if (indicator.equals( "#" )) {
+        else if (indicator.equals( Clp.NUMVALUE )) {
           if (count++ > 0) {
             work.concat( ' ' );
           }
           work.concat( indicator );
         }
-        else if (indicator.equals( "@" )) {
+        else if (indicator.equals( Clp.PARMVALUE )) {
           if (count++ > 0) {
             work.concat( ' ' );
           }
           work.concat( indicator );
         }
-        else if (indicator.equals( ">" )) {
+        else if (indicator.equals( Clp.DISCRETEVALUE )) {
           if (count++ > 0) {
             work.concat( ' ' );
           }
@@ -1020,11 +1020,11 @@ public abstract class ClpCmd implements Cloneable
       for (final String token: tokens) {
         // verify that each token has a type indicator at the beginning
         // ('*','@','>', '#') or that a name is specified.
-        String indicator = new StringBuilder().append( token.charAt( 0 ) ).toString();
+        String indicator = String.valueOf( token.charAt( 0 ) );
 
         // allow the first character of the token to be a '@', cannot do any more
         // checking than this
-        if (!indicator.equals( "@" )) {
+        if (!indicator.equals( Clp.PARMVALUE )) {
           // token.charAt(0) has already run, so an empty token fails above and this length test
           // never fires.
           if (token.length() < 1) {
@@ -1035,13 +1035,13 @@ public abstract class ClpCmd implements Cloneable
 
           // no non discrete (regardless if numeric or anything else) can be
           // specified if a discrete option is used.
-          else if (indicator.equals( "*" )) {
+          else if (indicator.equals( Clp.ANYVALUE )) {
             anyCount++;
           }
-          else if (indicator.equals( "#" )) {
+          else if (indicator.equals( Clp.NUMVALUE )) {
             numCount++;
           }
-          else if (indicator.equals( ">" )) {
+          else if (indicator.equals( Clp.DISCRETEVALUE )) {
             discreteCount++;
             // At most one '>' token per option, and it may not follow a '#' or '*' token in the
             // same option.
@@ -1085,10 +1085,10 @@ public abstract class ClpCmd implements Cloneable
         boolean matchesSig = true;
         while (matchesSig && values.hasNext()) {
           MString value = values.next();
-          String indicator = new StringBuilder().append( sigTokens[i].charAt( 0 ) ).toString();
+          String indicator = String.valueOf( sigTokens[i].charAt( 0 ) );
 
           // check numerics
-          if (indicator.equals( "#" )) {
+          if (indicator.equals( Clp.NUMVALUE )) {
             try {
               // A '#' value must parse as a double, so "3", "-2.5" and "1e3" all match.
               Double.parseDouble( value.toString() );
@@ -1099,7 +1099,7 @@ public abstract class ClpCmd implements Cloneable
           }
 
           // check discrete values
-          else if (indicator.equals( ">" )) {
+          else if (indicator.equals( Clp.DISCRETEVALUE )) {
             // A '>' value matches only the whole defined value: for token ">fast" the value
             // "fast" matches, and "st" does not.
             matchesSig = sigTokens[i].substring( 1 ).equals( value.toString() );

@@ -57,7 +57,7 @@ public class CmdFileButton extends ColorButton
         
         // A name such as "setup" becomes "setup.clp"; a name already ending in ".clp" is left as
         // it is.
-        if (!cmdFile.endsWith(".clp")) cmdFile += ".clp";
+        if (!cmdFile.endsWith(Clp.CMDFILEEXT)) cmdFile += Clp.CMDFILEEXT;
         iCmdFile = cmdFile;
         iHoverText = hoverText;        
         

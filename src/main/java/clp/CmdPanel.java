@@ -182,7 +182,7 @@ public class CmdPanel extends ColorPanel
             {
                 // This word is handled by the panel itself and never reaches the Clp; the log is
                 // reset to a single ">".
-                if (cmdStr.equalsIgnoreCase("$clearlog"))
+                if (cmdStr.equalsIgnoreCase(BaseGuiCmds.$CLEARLOGARG))
                 {
                     iTextArea.setText(">");
                 }

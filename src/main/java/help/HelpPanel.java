@@ -98,8 +98,8 @@ class HelpPanel extends ColorPanel
          jSplitPane.setBackground(iPrefs.backColor());
          // The constraint strings put the info panel on the right and the selection panel on the
          // left.
-         jSplitPane.add(jInfoPanel, "right");
-         jSplitPane.add(jSelectionPanel, "left");
+         jSplitPane.add(jInfoPanel, JSplitPane.RIGHT);
+         jSplitPane.add(jSelectionPanel, JSplitPane.LEFT);
       }
       return jSplitPane;
    }

@@ -12,7 +12,7 @@ public class TreeViewer {
     public static void main(String[] args) {
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream("help.prefs"));
+            in = new ObjectInputStream(new FileInputStream(HelpPrefs.FILENAME));
             HelpPrefs prefs = (HelpPrefs) in.readObject();
             HelpTree tree = HelpTree.readComplete();
             HelpWindow viewer = new HelpWindow(tree, null, prefs);
