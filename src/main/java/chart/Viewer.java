@@ -193,7 +193,7 @@ public class Viewer extends SwingProgram {
 
         @param argv standard array of command-line arguments
     */
-    public static void main(java.lang.String argv[]) {
+    public static void main(String[] argv) {
       try  {
         Viewer viewer = new Viewer();
         // Arguments must be parsed before start(), which reads the directory and recurse flags.
@@ -258,10 +258,10 @@ public class Viewer extends SwingProgram {
           chart = Chart.read(file);
           ordered.put(chart.appearance().title().text(), chart);
         }
-        Iterator<Map.Entry<String, Chart>> iter2 = ordered.entrySet().iterator();
+        Iterator<Map.Entry<String, Chart>> entryIter = ordered.entrySet().iterator();
         Map.Entry<String, Chart> entry;
-        while (iter2.hasNext())  {
-          entry = iter2.next();
+        while (entryIter.hasNext())  {
+          entry = entryIter.next();
           chart = entry.getValue();
           showChart(chart);
         }

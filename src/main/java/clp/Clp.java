@@ -1010,7 +1010,7 @@ public final class Clp
               {
                 Clp.obj().cmd(BaseGuiCmds.CreateButtonCmd.DESC);
               }
-            catch  (Exception  pXxx)
+            catch  (Exception  pXcp)
               {
                 iParms.put(State.DELAYPARM, new Float(5.0F));
                 iParms.put(State.AUTODELAYPARM, Clp.OFFOPT);
@@ -1465,11 +1465,11 @@ public final class Clp
               {
                 Object  vObj = vEntry.getValue();
                 if (vObj == null)
-                  iLogger.writeln(((String)(vEntry.getKey())) + ": no value");
+                  iLogger.writeln(vEntry.getKey() + ": no value");
                 else if (vObj instanceof String || vObj instanceof MString)
-                  iLogger.writeln(((String)(vEntry.getKey())) + "," + vEntry.getValue());
+                  iLogger.writeln(vEntry.getKey() + "," + vEntry.getValue());
                 else
-                  iLogger.writeln(((String)(vEntry.getKey())) + "," + vObj.toString());
+                  iLogger.writeln(vEntry.getKey() + "," + vObj.toString());
               }
           }
       }

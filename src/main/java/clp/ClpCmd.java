@@ -410,11 +410,9 @@ public abstract class ClpCmd implements Cloneable
     // Compare the objects: negative if object1 is less than object2, 0 if
     // equal, and positive if object1 is greater than object2.
     public int compare( ClpCmd cmd1, ClpCmd cmd2 ) {
-      int result = -1;
       // Commands are ordered by the text of their required signature, so two commands with equal
       // required names compare as 0.
-      result = cmd1.iReqdSignature.toString().compareTo( cmd2.iReqdSignature.toString() );
-      return result;
+      return cmd1.iReqdSignature.toString().compareTo( cmd2.iReqdSignature.toString() );
     }
   }
 

@@ -102,8 +102,7 @@ public class HelpTree implements Serializable
    {
       // The count covers only the root's direct children.
       String s = iRoot.title().trim();
-      String s2 = "HelpTree " + s + ", " + iRoot.getChildCount() + " nodes";
-      return s2;
+      return "HelpTree " + s + ", " + iRoot.getChildCount() + " nodes";
    }
 
    /**
@@ -116,7 +115,7 @@ public class HelpTree implements Serializable
       ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(TREEFILENAME));
       out.writeObject(iRoot);
       out.close();      
-      java.util.LinkedList<String> files= new java.util.LinkedList<>();
+      LinkedList<String> files = new LinkedList<>();
       files.add(TREEFILENAME);
       if (iRoot.imageFileName() != null) {files.add(iRoot.imageFileName());}
       getImageFileNames(iRoot, files);

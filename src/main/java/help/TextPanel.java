@@ -273,7 +273,6 @@ class TextPanel extends JPanel implements TaggedText.Tags {
                 break;
             if (token.isBlockTag())
                 break;
-            token = iTokenizer.curToken();
             // Each word is drawn with a leading space, so a line starts with a blank.
             word = SPACE + token.text();
             FontRenderContext context = iG2.getFontRenderContext();
